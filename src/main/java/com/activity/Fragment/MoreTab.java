@@ -161,7 +161,7 @@ public class MoreTab extends Fragment {
         }
 
 
-        user = AppController.getInstance().getUser();
+        user = AppController.getInstance().getUser_2();
         // The demo-booking link appears only when the app_id string resource is "-1"; otherwise it
         // keeps its layout visibility.
         if (getString(R.string.app_id).equals("-1")) {
@@ -610,7 +610,7 @@ public class MoreTab extends Fragment {
         // The fields are null until onCreateView has run. The guard keeps onResume from binding
         // the profile before the views exist, and otherwise it refreshes the user on every resume.
         if (userImage != null && backgroundImage != null && name != null && title != null) {
-            user = AppController.getInstance().getUser();
+            user = AppController.getInstance().getUser_2();
             setUserProfile();
         }
         super.onResume();

@@ -1,0 +1,6 @@
+package com.activity.Fragment;
+
+import android.support.v4.app.Fragment;
+
+public class NotificationFragment extends Fragment {
+}
