@@ -60,9 +60,6 @@ public class ChatTab extends Fragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
 
-                // TabLayout calls onTabUnselected before onTabSelected, so the pager ends on the
-                // newly selected tab.
-                chatViewpager.setCurrentItem(tab.getPosition());
             }
 
             @Override
