@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.activity.Fragment.Agenda;
 import com.google.gson.Gson;
 import com.model.User;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Harness {
 
     protected ApiServer server;
+    protected ActivityController<MainActivity> controller;
     private NetworkInfo network;
 
     @Before
@@ -59,7 +62,8 @@ public abstract class Harness {
 
     protected MainActivity openEvent(String eventId) {
         signIn(eventId, 3);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         waitFor(() -> activity.tabLayout.getTabCount() > 0);
         return activity;
     }
@@ -108,6 +112,10 @@ public abstract class Harness {
             }
         }
         return null;
+    }
+
+    protected static Agenda agenda(MainActivity activity) {
+        return find(activity.getSupportFragmentManager(), Agenda.class);
     }
 
     protected static String text(View root, int id) {
