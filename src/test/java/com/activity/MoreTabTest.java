@@ -3,6 +3,7 @@ package com.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -82,6 +83,9 @@ public class MoreTabTest extends Harness {
         assertEquals("Asha Rao", text(more, R.id.name));
         assertEquals("Product Manager", text(more, R.id.title));
         assertEquals("v1.0", text(more, R.id.version));
+        final ImageView picture = (ImageView) more.findViewById(R.id.profileImage);
+        waitFor(() -> picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertEquals("3", text(more, R.id.announcement_text));
         assertEquals(View.VISIBLE, more.findViewById(R.id.announcement_text).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.demo_book).getVisibility());
