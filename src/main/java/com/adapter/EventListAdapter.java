@@ -21,6 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.baseActivity.BaseActivity;
 import com.model.EventList;
 import com.model.User;
 import com.network.ConnectionProvider;
@@ -181,7 +182,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
     /**
      * Fetches the user's event actions. If the status code is 1 and this event is marked "going"
      * or "interested", it stores the selection and opens MainActivity. Otherwise it asks the user
-     * to attend. A null response or any other code does nothing.
+     * to attend. A null response or any other code does nothing; a failed request shows its message
+     * in a Toast.
      */
     private void checkIsAttending(final EventList event) {
         String baseURL = "https://api.eventsite.example/index.php/v1/user/actions/";
@@ -244,7 +246,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(mContext, new BaseActivity().getMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

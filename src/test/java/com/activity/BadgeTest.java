@@ -7,10 +7,15 @@ import android.widget.ImageView;
 
 import com.activity.Fragment.Badge;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.tentimes.eapp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +97,59 @@ public class BadgeTest extends Harness {
         problem.performClick();
         assertEquals(View.GONE, problem.getVisibility());
         waitFor(() -> fresh.getView().findViewById(R.id.no_badge_view).getVisibility() == View.VISIBLE);
+    }
+
+    /** Adds a new Badge screen over the event, as a More row does, so it loads anew. */
+    private Badge openBadge(MainActivity activity) {
+        badge(activity);
+        Badge fresh = new Badge();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, fresh).commitNow();
+        return fresh;
+    }
+
+    @Test
+    public void anAnswerWithoutABadgeListShowsTheDefaultMessage() throws IOException {
+        MainActivity activity = openEvent("101");
+        final String[] body = new String[1];
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        other.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        try {
+            for (String answer : new String[]{"<html>Bad gateway</html>", "{\"data\": {}}"}) {
+                body[0] = answer;
+                final View view = openBadge(activity).getView();
+                waitFor(() -> view.findViewById(R.id.defualt_message).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, view.findViewById(R.id.loading_bar_img).getVisibility());
+                assertEquals(View.GONE, view.findViewById(R.id.no_badge_view).getVisibility());
+            }
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void anEventWithoutTheBadgeFlagStillLoads() {
+        server.events.get("101").remove("badge_enabled");
+        final View view = badge(openEvent("101"));
+        waitFor(() -> view.findViewById(R.id.loading_bar_img).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.badgeLayout).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDropsIt() {
+        MainActivity activity = openEvent("101");
+        System.setProperty("api.url", "http://127.0.0.1:1/");
+        Badge fresh = openBadge(activity);
+        activity.getSupportFragmentManager().beginTransaction().remove(fresh).commitNow();
+        // The failed answer, had it been delivered, would ask a screen with no context for the network.
+        settle();
     }
 
     @Test

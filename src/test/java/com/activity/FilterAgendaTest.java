@@ -82,6 +82,18 @@ public class FilterAgendaTest extends Harness {
     }
 
     @Test
+    public void aSpeakerWithoutALocationKeepsEverySession() {
+        openDayTwo();
+        server.events.get("101").getAsJsonArray("schedule").get(0).getAsJsonObject()
+                .getAsJsonArray("delegate").get(0).getAsJsonObject().remove("location");
+        refresh.setRefreshing(true);
+        page.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(4, activity.getAgendaList().size());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void offlineRefreshOnlyStopsTheSpinner() {
         openDayTwo();
         setOnline(false);

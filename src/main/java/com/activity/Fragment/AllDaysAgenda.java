@@ -82,6 +82,7 @@ public class AllDaysAgenda extends Fragment implements SwipeRefreshLayout.OnRefr
         // A list with zero or one entry counts as empty, so the default message shows instead of
         // the list.
         if (list.size() <= 1) {
+            progressBar.setVisibility(View.GONE);
             lvAgenda.setVisibility(View.GONE);
             default_Msg.setVisibility(View.VISIBLE);
         } else {
@@ -120,6 +121,7 @@ public class AllDaysAgenda extends Fragment implements SwipeRefreshLayout.OnRefr
     //Create a new instance of this fragment
     public static Agenda newInstance(String days) {
         Bundle args = new Bundle();
+        args.putString("days", days);
         Agenda fragment = new Agenda();
         fragment.setArguments(args);
         return fragment;

@@ -239,6 +239,7 @@ public class Badge extends Fragment {
                             data = new JSONObject(jsonString).getJSONObject("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         JSONArray badge_array = null;
                         try {
@@ -246,13 +247,14 @@ public class Badge extends Fragment {
                             badge_array = data.getJSONArray("badge_detail");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            throw e;
                         }
 
                         // An empty badge list with flag "1" offers Generate Badge. An empty list
                         // with flag "0" shows the contact-organiser text and the info icon. An
-                        // empty list with any other flag falls through to the display branch with
-                        // badgeModel unchanged.
-                        if (badge_array.length() == 0 && eventModel.getBadgeEnabled().equals("1")) {
+                        // empty list with any other flag, or none, falls through to the display
+                        // branch with badgeModel unchanged.
+                        if (badge_array.length() == 0 && eventModel != null && "1".equals(eventModel.getBadgeEnabled())) {
                             System.out.println("Badge not availabl");
                             if (badgeLayout.getVisibility() == View.VISIBLE) {
                                 badgeLayout.setVisibility(View.GONE);
@@ -277,7 +279,7 @@ public class Badge extends Fragment {
                                 }
                             });
 
-                        } else if (badge_array.length() == 0 && eventModel.getBadgeEnabled().equals("0")) {
+                        } else if (badge_array.length() == 0 && eventModel != null && "0".equals(eventModel.getBadgeEnabled())) {
                             System.out.println("No Badge Available");
                             if (badgeLayout.getVisibility() == View.VISIBLE) {
                                 badgeLayout.setVisibility(View.GONE);
@@ -371,9 +373,9 @@ public class Badge extends Fragment {
                                     into(Bar_code);
                         }
 
-                    } catch (UnsupportedEncodingException e) {
-                        // Reached only when the response charset is not supported; the default
-                        // message replaces the badge.
+                    } catch (UnsupportedEncodingException | JSONException e) {
+                        // Reached when the response charset is not supported or the body holds no
+                        // data object with a badge list; the default message replaces the badge.
                         e.printStackTrace();
                         if (badgeLayout.getVisibility() == View.VISIBLE) {
                             badgeLayout.setVisibility(View.GONE);
@@ -443,6 +445,7 @@ public class Badge extends Fragment {
                 return headers;
             }
         };
+        cacheRequest.setTag(this);
         AppController.getInstance().addToRequestQueue(cacheRequest);
     }
 
@@ -481,6 +484,13 @@ public class Badge extends Fragment {
         // The screen name sent to tracking is the package name followed by ",Badge".
         AppController.getInstance().trackScreenView(AppController.getInstance().getPackageName("abc") + ",Badge");
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Requests still in flight are cancelled, so no answer reaches a screen that has gone.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+        super.onDestroy();
     }
 
     /**
@@ -541,6 +551,7 @@ public class Badge extends Fragment {
                 return super.getHeaders();
             }
         };
+        auth_req.setTag(this);
         AppController.getInstance().addToRequestQueue(auth_req);
     }
 }

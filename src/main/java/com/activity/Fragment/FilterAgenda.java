@@ -170,6 +170,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
         Agenda f = new Agenda();
         Bundle b = new Bundle();
+        b.putString("days", text);
         f.setArguments(b);
 
         return f;
@@ -281,7 +282,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
                                 // A response without data or schedule throws here. The exception
-                                // is swallowed and the current view is left as it was.
+                                // is swallowed, the spinners stop and the rest of the view is left
+                                // as it was.
                                 try {
                                     List<ResModelEventDetailNew.Data.Schedule> schedule = resModelEventDetailNew.data.schedule;
                                     // The list is cleared again right before rebuilding, so it
@@ -290,6 +292,9 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                     setAgendaView(schedule);
                                 } catch (Exception ee) {
                                     // a response without schedule data is ignored
+                                    if (swipeRefreshLayout.isRefreshing())
+                                        swipeRefreshLayout.setRefreshing(false);
+                                    progressBar.setVisibility(View.GONE);
                                 }
 
                             }
@@ -302,6 +307,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
                 BaseActivity baseActivity = new BaseActivity();
                 String message = baseActivity.getMessage(error);
                 if (StringChecker.isBlank(responseBody)) {
@@ -488,13 +495,14 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * Finds the last item marked "sessionStarted" and scrolls to it, because the loop keeps
-     * overwriting scrollPosition instead of stopping at the first match. scrollPosition is never
-     * reset, so if nothing matches it keeps its previous value. A position of 0 means no scroll.
+     * overwriting scrollPosition instead of stopping at the first match. scrollPosition starts from
+     * 0 on each call, so when nothing matches there is no scroll. A position of 0 means no scroll.
      */
     private void checkForAutoScroll() {
         int i;
         //this function looks for sessionStarted key and identifies the position for auto scroll
         if (AppController.getInstance().getEventStatus().equals("eventStarted")){
+            scrollPosition = 0;
             if (days.equals("All Days")){
                 for (i=0; i<agendaList.size(); i++){
                     if (agendaList.get(i).getSessionType().equals("sessionStarted")){
@@ -836,7 +844,12 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                             e.printStackTrace();
                         }
 
-                        city = deligate.get(j).location.city;
+                        try{
+                            city = deligate.get(j).location.city;
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
                         if (StringChecker.isNotBlank(city)){
                             sam.setCity(city);
                         }
@@ -921,8 +934,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 agenda.setSpeaker(speakers);
                 agendaList.add(agenda);
             }
-            // The refresh spinner is stopped only on this success path. A failed request leaves it
-            // running.
+            // The refresh spinner is stopped here, and by the error listener when a request fails.
             if (swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
 
