@@ -85,8 +85,7 @@ public class BadgeTest extends Harness {
         AppController.getInstance().getRequestQueue().getCache().clear();
         setOnline(false);
         System.setProperty("api.url", "http://127.0.0.1:1/");
-        final Badge fresh = new Badge();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, fresh).commitNow();
+        final Badge fresh = openBadge(activity);
         final View problem = fresh.getView().findViewById(R.id.con_problem_view);
         waitFor(() -> problem.getVisibility() == View.VISIBLE);
         problem.performClick();
