@@ -116,15 +116,15 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
          * Building the agenda api url
          * */
         String event_id = AppController.getInstance().getUser_2().getEvent_id();
-        String apiKey = AppController.getInstance().withoutQuestion("abc");
-        String VISITOR_ID = AppController.getInstance().getUser_2().getUserID();
+        String apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
+        String visitorId = AppController.getInstance().getUser_2().getUserID();
         // agendaApi is also the key under which the response is cached, and onRefresh and
         // agendaRefreshVBTab evict it by this exact string, so the URL must be built once here and
-        // not changed afterwards. The key suffix from withoutQuestion is appended after the user
-        // parameter.
+        // not changed afterwards. The app id suffix from withoutQuestion is appended after the
+        // user parameter.
         agendaApi = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/detail/" +getString(R.string.api_key) +
                 "?id=" + event_id + "&include=schedule,timing,pastEditions,floorPlan"
-                +"&user="+VISITOR_ID+apiKey;
+                +"&user="+visitorId+apiUrlWoutQues;
 
         v_conProbelm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,10 +275,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                              responseBody = jsonString;
 
                             if (StringChecker.isNotBlank(responseBody)) {
-                                ResModelEventDetailNew resModelEventDetailNew = new ResModelEventDetailNew();
-
                                 Gson gson = new Gson();
-                                resModelEventDetailNew = gson.fromJson(responseBody, ResModelEventDetailNew.class);
+                                ResModelEventDetailNew resModelEventDetailNew = gson.fromJson(responseBody, ResModelEventDetailNew.class);
 
 
                                 // A response without data or schedule throws here. The exception
@@ -309,8 +307,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
-                BaseActivity baseActivity = new BaseActivity();
-                String message = baseActivity.getMessage(error);
+                String message = new BaseActivity().getMessage(error);
                 if (StringChecker.isBlank(responseBody)) {
 
                     // The message is matched by exact text, including the trailing space, so any
@@ -375,13 +372,13 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
         );
 
 
-        SimpleDateFormat simpleDateFormatIST = new SimpleDateFormat("hh:mm a", Locale.ENGLISH );
+        SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH );
 
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH );
+        SimpleDateFormat twentyFourHourFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH );
 
         try {
-            Date job = simpleDateFormatIST.parse(sessionStartTime);
-            newTime = simpleDateFormat1.format(job);
+            Date time = twelveHourFormat.parse(sessionStartTime);
+            newTime = twentyFourHourFormat.format(time);
             // converting session start timing
             sessionStartMillis = simpleDateFormat.parse(sessionDate + "T" + newTime).getTime();
             currentMillis = System.currentTimeMillis();
@@ -393,8 +390,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
         try {
-            Date job = simpleDateFormatIST.parse(sessionEndTime);
-            newTime = simpleDateFormat1.format(job);
+            Date time = twelveHourFormat.parse(sessionEndTime);
+            newTime = twentyFourHourFormat.format(time);
             sessionEndMillis = simpleDateFormat.parse(sessionDate + "T" + newTime).getTime();
         }
         catch (ParseException e){
@@ -405,18 +402,15 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
         // current time between session start and session end means the session has started
 
         if (currentMillis < sessionStartMillis) {
-            String selectedDayStartTime = "priorToSession";
-            return selectedDayStartTime;
+            return "priorToSession";
 
         } else if(currentMillis >= sessionStartMillis & currentMillis <= sessionEndMillis){
-            String selectedDayStartTime = "sessionStarted";
-            return selectedDayStartTime;
+            return "sessionStarted";
         }
 
         // current time after session end means the session is over
         else{
-            String selectedDayStartTime = "sessionEnd";
-            return selectedDayStartTime;
+            return "sessionEnd";
         }
     }
 
@@ -534,7 +528,6 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
         if (schedule.size() != 0) {
             for (int i = 0; i < schedule.size(); i++) {
                 com.model.Agenda agenda = new com.model.Agenda();
-                agenda = new com.model.Agenda();
 
                 try {
                     if (StringChecker.isNotBlank(schedule.get(i).title)){
@@ -662,12 +655,9 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                     e.printStackTrace();
                 }
 
-                // This local days shadows the field of the same name. That is why the filtering
-                // after the loop must use this.days (the fragment's tab) and not the schedule
-                // item's date.
-                String days = null;
+                String sessionDay = null;
                 try {
-                    days = schedule.get(i).days;
+                    sessionDay = schedule.get(i).days;
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -676,24 +666,24 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The date is shown as the weekday name, then ", ", then the day and the full
                 // month name. These formats use the device's default locale, unlike the session
                 // time parsing, which uses English.
-                if (StringChecker.isNotBlank(days)){
-                    SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+                if (StringChecker.isNotBlank(sessionDay)){
+                    SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMMM");
+                    SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMMM");
                     agenda.setDateSimple(schedule.get(i).days);
                     Date date = null;
                     try
                     {
-                        date = simpleDateFormat.parse(days);
+                        date = simpleDateFormat.parse(sessionDay);
                     }
                     catch (ParseException e)
                     {
                         e.printStackTrace();
                     }
 
-                    String dayOfTheWeek = sdf.format(date);
-                    String getDate = simpleDateFormat1.format(date);
-                    agenda.setDate(dayOfTheWeek +", " + getDate);
+                    String dayOfTheWeek = weekdayFormat.format(date);
+                    String dayAndMonth = dayMonthFormat.format(date);
+                    agenda.setDate(dayOfTheWeek +", " + dayAndMonth);
                 }
 
                 try {
@@ -947,9 +937,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 // copied into agendaTabList, which is the list bound to the adapter for that tab.
                 for (int i = 0; i < agendaList.size(); i++) {
                     if (this.days.equals(agendaList.get(i).getTab())){
-                        com.model.Agenda agenda = new com.model.Agenda();
-                        agenda = agendaList.get(i);
-                        agendaTabList.add(agenda);
+                        agendaTabList.add(agendaList.get(i));
 
                     }
                     agendaAdapter = new EventAgendaAdapter(getActivity(), R.layout.agenda_row, agendaTabList, this.days,"AgendaList");
