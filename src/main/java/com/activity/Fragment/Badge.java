@@ -233,7 +233,6 @@ public class Badge extends Fragment {
                         // falls back to ISO-8859-1 when the header names none.
                         String jsonString = new String(response.data,
                                 HttpHeaderParser.parseCharset(response.headers));
-                        response.toString();
                         JSONObject data = null;
                         try {
                             data = new JSONObject(jsonString).getJSONObject("data");
@@ -394,9 +393,7 @@ public class Badge extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                String msg = String.valueOf(error);
-                BaseActivity msgObj = new BaseActivity();
-                msg = msgObj.getMessage(error);
+                String msg = new BaseActivity().getMessage(error);
                 // Offline with an earlier response, the badge stays on screen and a Snackbar
                 // reports the error. Offline with no response, the problem view is shown. Online
                 // errors only get a Snackbar.
