@@ -230,20 +230,18 @@ public class MoreTab extends Fragment {
             TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                     TableRow.LayoutParams.WRAP_CONTENT);
             row.setLayoutParams(lp);
-            LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // This local view shadows the fragment's view field, so inside the loop it refers to
-            // the inflated tab_row.
-            View view = inflater1.inflate(R.layout.tab_row, null);
+            LayoutInflater rowInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View rowView = rowInflater.inflate(R.layout.tab_row, null);
 
             final TabHolder holder = new TabHolder();
-            holder.tabName = (TextView) view.findViewById(R.id.tab_name);
-            holder.rowBottom = (View) view.findViewById(R.id.row_view);
-            holder.img1 = (ImageView) view.findViewById(R.id.image1);
-            holder.img2 = (ImageView) view.findViewById(R.id.image2);
-            holder.img3 = (ImageView) view.findViewById(R.id.image3);
+            holder.tabName = (TextView) rowView.findViewById(R.id.tab_name);
+            holder.rowBottom = rowView.findViewById(R.id.row_view);
+            holder.img1 = (ImageView) rowView.findViewById(R.id.image1);
+            holder.img2 = (ImageView) rowView.findViewById(R.id.image2);
+            holder.img3 = (ImageView) rowView.findViewById(R.id.image3);
             holder.tabName.setText(tabsInfo.get(i).getTabName());
-            view.setTag(holder);
-            row.addView(view, lp);
+            rowView.setTag(holder);
+            row.addView(rowView, lp);
             // The row id is the numeric tab id, and the click handler switches on v.getId().
             // getTabId must parse as an int, or Integer.parseInt throws a NumberFormatException
             // while the rows are built.
@@ -464,9 +462,9 @@ public class MoreTab extends Fragment {
                                         // the app with ACTION_VIEW, using the URI chosen by
                                         // getFacebookPageURL.
                                         if (tabsInfo.get(i).getValue().contains("www.facebook.com")) {
-                                            Intent intentPdf = new Intent(Intent.ACTION_VIEW);
-                                            intentPdf.setData(Uri.parse(getFacebookPageURL(getContext(), tabsInfo.get(i).getValue())));
-                                            startActivity(intentPdf);
+                                            Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+                                            facebookIntent.setData(Uri.parse(getFacebookPageURL(getContext(), tabsInfo.get(i).getValue())));
+                                            startActivity(facebookIntent);
                                         } else {
                                             // URLs ending in ".pdf" leave the pagers and tab
                                             // selection as they are, but they still load
