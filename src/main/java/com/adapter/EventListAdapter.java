@@ -51,8 +51,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_list_row, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override
@@ -202,15 +201,15 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
                         JSONObject dataObject = response.optJSONObject("data");
                         System.out.println("It is in response user action" + event.getEventId() + dataObject);
 
-                        JSONObject evenactions = null;
+                        JSONObject eventActions = null;
                         try {
-                            evenactions = dataObject.optJSONObject("eventActions");
+                            eventActions = dataObject.optJSONObject("eventActions");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        if (evenactions != null) {
-                            String eventAttendingStatus = evenactions.optString(event.getEventId());
+                        if (eventActions != null) {
+                            String eventAttendingStatus = eventActions.optString(event.getEventId());
 
 
                             // optString returns "" when the event id is absent, so an event with
@@ -252,9 +251,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                AppController appController = AppController.getInstance();
                 // Every request carries the app's User-Agent from AppController.
-                headers.put("User-Agent", appController.UserAgent("abc"));
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
                 return headers;
             }
         };
