@@ -104,7 +104,7 @@ public class AllDaysAgenda extends Fragment implements SwipeRefreshLayout.OnRefr
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((ArrayList)o);
+            super.onPostExecute(o);
         }
 
         private ArrayList doInBackground() {

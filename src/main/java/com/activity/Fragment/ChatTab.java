@@ -54,7 +54,6 @@ public class ChatTab extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override public void onTabSelected(TabLayout.Tab tab) {
                 chatViewpager.setCurrentItem(tab.getPosition());
-                PagerAdapter chatPagerAdapter = chatViewpager.getAdapter();
 
             }
             @Override
